@@ -31,6 +31,7 @@ public class ftData {
 	public static Context contextMain;	//MainView
 
 	public static String SYS_VERSION = "5.21.180601";//系统版本
+	public static String sApplicationLabel = ""; //程序名
 	public static boolean bShowMode = false;
 	public static boolean bShowDDSet = true;
 	public static String sYuan = "元";

@@ -22,6 +22,7 @@ public class popReadme extends popModal implements View.OnClickListener
 		TextView tvMemo = (TextView) vPop.findViewById(R.id.tv_readme_memo);
 		tvMemo.setText(ftTool.RawToString(R.raw.readme));
 		tvMemo.setMovementMethod(new ScrollingMovementMethod());
+		tvMemo.setOnClickListener(this);
 		// Smaller text on small screens.
 		if (ftData.bSmallScreen)
 			tvMemo.setTextSize(14);

@@ -1,0 +1,144 @@
+package com.ft;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ft.act.actMain;
+import com.ft.act.actMenu;
+import com.ft.ft.ftCommon;
+import com.ft.ft.ftData;
+import com.ft.ftmenu.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import pos.PosServer;
+
+/**
+ * A tablet as the app finds it when it is started anew, with an SD card, and the POS stand-in
+ * listening on this machine. Modal pops are answered by steps posted before they open.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.LEGACY)
+public abstract class AppTest {
+	private static final Map<Field, Object> firstValues = new HashMap<>();
+	protected PosServer server;
+	private int nSteps;
+
+	@Before
+	public void freshTablet() throws Exception {
+		for (Class<?> c : new Class<?>[] { ftData.class, ftCommon.class })
+			for (Field f : c.getDeclaredFields())
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+					if (!firstValues.containsKey(f))
+						firstValues.put(f, f.get(null));
+					f.set(null, firstValues.get(f));
+				}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		server = PosServer.start("127.0.0.1");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** The steps run one after another on the main thread, each when the app next waits. */
+	protected void later(Runnable... steps) {
+		for (Runnable step : steps)
+			new Handler(Looper.getMainLooper()).postDelayed(step, ++nSteps);
+	}
+
+	/** A step that checks the message box's text and presses its OK or its cancel. */
+	protected Runnable answer(String text, boolean ok) {
+		return () -> {
+			View box = ShadowDialog.getLatestDialog().findViewById(R.id.tv_messagebox_info).getRootView();
+			assertEquals(text, ((TextView) box.findViewById(R.id.tv_messagebox_info)).getText().toString());
+			if (box.findViewById(R.id.ll_messagebox_ok).getVisibility() == View.VISIBLE)
+				box.findViewById(R.id.btn_messagebox_okok).performClick();
+			else
+				box.findViewById(ok ? R.id.btn_messagebox_ok : R.id.btn_messagebox_cancel).performClick();
+		};
+	}
+
+	/** A step that types into the input box and presses OK. */
+	protected Runnable input(String text, String value) {
+		return () -> {
+			View box = ShadowDialog.getLatestDialog().findViewById(R.id.tv_messagebox_info).getRootView();
+			((TextView) box.findViewById(R.id.et_messagebox_input)).setText(value);
+			answer(text, true).run();
+		};
+	}
+
+	/** The content of the pop that is open now. */
+	protected View pop() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	protected Runnable click(int... ids) {
+		return () -> {
+			View pop = pop();
+			for (int id : ids)
+				pop.findViewById(id).performClick();
+		};
+	}
+
+	/** Runs what the main thread is sent until the condition holds. */
+	protected void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+			ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+			Thread.sleep(10);
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	protected String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected actMain startMain() {
+		return Robolectric.buildActivity(actMain.class).setup().get();
+	}
+
+	protected void setServer(String address) {
+		startMain();
+		ftData.WriteString("ServerIP", address);
+	}
+
+	/** Taps the main screen and opens the menu that it starts. */
+	protected actMenu enterMenu(actMain main) throws InterruptedException {
+		main.findViewById(R.id.rl_main_layout).performClick();
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		return (actMenu) started(main, actMenu.class);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T started(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+}
