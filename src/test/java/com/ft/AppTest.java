@@ -5,10 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.Scheduler;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -58,6 +58,9 @@ public abstract class AppTest {
 					f.set(null, firstValues.get(f));
 				}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// As on a device, a message runs only when the main thread comes back to its loop, never
+		// inside another one (Robolectric's legacy looper would run them inside addView).
+		ShadowLooper.pauseMainLooper();
 		server = PosServer.start("127.0.0.1");
 	}
 
@@ -66,29 +69,45 @@ public abstract class AppTest {
 		server.stop();
 	}
 
+	private static Scheduler scheduler() {
+		return ShadowLooper.getShadowMainLooper().getScheduler();
+	}
+
 	/** The steps run one after another on the main thread, each when the app next waits. */
 	protected void later(Runnable... steps) {
 		for (Runnable step : steps)
-			new Handler(Looper.getMainLooper()).postDelayed(step, ++nSteps);
+			scheduler().postDelayed(step, ++nSteps);
 	}
 
-	/** A step that checks the message box's text and presses its OK or its cancel. */
+	/**
+	 * A step that waits for the message box with this text, then presses its OK or its cancel.
+	 * Waiting lets a step stand for a box that a background thread's message opens.
+	 */
 	protected Runnable answer(String text, boolean ok) {
-		return () -> {
-			View box = ShadowDialog.getLatestDialog().findViewById(R.id.tv_messagebox_info).getRootView();
-			assertEquals(text, ((TextView) box.findViewById(R.id.tv_messagebox_info)).getText().toString());
-			if (box.findViewById(R.id.ll_messagebox_ok).getVisibility() == View.VISIBLE)
-				box.findViewById(R.id.btn_messagebox_okok).performClick();
-			else
-				box.findViewById(ok ? R.id.btn_messagebox_ok : R.id.btn_messagebox_cancel).performClick();
+		long deadline = System.currentTimeMillis() + 20000;
+		return new Runnable() {
+			public void run() {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				TextView info = dialog == null ? null : dialog.findViewById(R.id.tv_messagebox_info);
+				if ((info == null || !dialog.isShowing() || !info.getText().toString().equals(text))
+						&& System.currentTimeMillis() < deadline) {
+					sleep(5);
+					scheduler().postDelayed(this, 1);
+					return;
+				}
+				assertEquals(text, info.getText().toString());
+				if (dialog.findViewById(R.id.ll_messagebox_ok).getVisibility() == View.VISIBLE)
+					dialog.findViewById(R.id.btn_messagebox_okok).performClick();
+				else
+					dialog.findViewById(ok ? R.id.btn_messagebox_ok : R.id.btn_messagebox_cancel).performClick();
+			}
 		};
 	}
 
 	/** A step that types into the input box and presses OK. */
 	protected Runnable input(String text, String value) {
 		return () -> {
-			View box = ShadowDialog.getLatestDialog().findViewById(R.id.tv_messagebox_info).getRootView();
-			((TextView) box.findViewById(R.id.et_messagebox_input)).setText(value);
+			((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_messagebox_input)).setText(value);
 			answer(text, true).run();
 		};
 	}
@@ -106,11 +125,19 @@ public abstract class AppTest {
 		};
 	}
 
+	protected static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Runs what the main thread is sent until the condition holds. */
-	protected void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+	protected void waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
 			ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
-			Thread.sleep(10);
+			sleep(10);
 		}
 		assertTrue("timed out", condition.getAsBoolean());
 	}
@@ -129,7 +156,7 @@ public abstract class AppTest {
 	}
 
 	/** Taps the main screen and opens the menu that it starts. */
-	protected actMenu enterMenu(actMain main) throws InterruptedException {
+	protected actMenu enterMenu(actMain main) {
 		main.findViewById(R.id.rl_main_layout).performClick();
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		return (actMenu) started(main, actMenu.class);
