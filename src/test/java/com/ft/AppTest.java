@@ -8,15 +8,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ft.act.actMain;
 import com.ft.act.actMenu;
 import com.ft.ft.ftCommon;
 import com.ft.ft.ftData;
+import com.ft.ft.ftHTTP;
 import com.ft.ftmenu.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -167,5 +172,48 @@ public abstract class AppTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Starts the app with the stand-in as its server and opens the menu. */
+	protected actMenu menu() {
+		setServer("127.0.0.1");
+		return enterMenu(startMain());
+	}
+
+	/** Touches a part of the dish's cell in the menu's list, and the menu handles the touch. */
+	protected void touchDish(actMenu menu, String ddNo, int part) {
+		int position = 0;
+		while (!menu.ddList.get(position).DDNO.equals(ddNo))
+			position++;
+		View cell = menu.gvDD.getAdapter().getView(position, null, menu.gvDD);
+		press(cell.findViewById(part));
+		scheduler().advanceToNextPostedRunnable();
+	}
+
+	/** A finger put down on the view. */
+	protected static void press(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+	}
+
+	/** Clicks the item of a list or grid in the open pop, through its adapter's own view. */
+	protected void clickItem(int listId, int position) {
+		AdapterView<?> list = pop().findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** Opens the room on the stand-in and books the dishes there, as another tablet would. */
+	protected String openAndBook(String roomNo, String... ddNos) throws Exception {
+		String billNo = ask("开台", "{\"RoomNo\":\"" + roomNo + "\",\"GuestNum\":2,\"WaiterNo\":\"\"}").getJSONObject("data").getString("BILLNO");
+		JSONArray orders = new JSONArray();
+		for (String ddNo : ddNos)
+			orders.put(new JSONObject("{\"DDNAME\":\"\",\"DDUNIT\":\"份\",\"DDPRICE\":-1,\"ADDPRICE\":0,\"DDNUM\":1,\"DDSETNO\":\"\","
+					+ "\"PRINTMEMO\":\"\",\"PASSMODE\":\"\",\"SALERNO\":\"\",\"SALERNAME\":\"\",\"SERVERNO\":\"\",\"SERVERNAME\":\"\"}").put("DDNO", ddNo));
+		ask("下单", new JSONObject().put("BillNo", billNo).put("RoomNo", roomNo).put("SubNo", 0).put("FlowNo", "").put("Orders", orders).toString());
+		return billNo;
+	}
+
+	/** Asks the stand-in directly, as another tablet of the shop would. */
+	protected JSONObject ask(String event, String data) throws Exception {
+		return new JSONObject(ftHTTP.HttpGetString("操作", event, data));
 	}
 }
