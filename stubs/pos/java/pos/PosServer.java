@@ -393,18 +393,18 @@ public class PosServer {
 			JSONObject order = orders.getJSONObject(i);
 			Map<String, Object> dd = row(product, "select * from dd where DDNO=?", order.getString("DDNO"));
 			double price = order.getDouble("DDPRICE") == -1 ? num(dd, "PRICE1") : order.getDouble("DDPRICE");
-			double addPrice = order.getDouble("ADDPRICE") + memoPrice(order.getString("PRINTMEMO"));
-			String name = order.getString("DDNAME").isEmpty() ? text(dd, "DDNAME") : order.getString("DDNAME");
-			String setNo = order.getString("DDSETNO");
+			double addPrice = order.optDouble("ADDPRICE", 0) + memoPrice(order.optString("PRINTMEMO"));
+			String name = order.optString("DDNAME").isEmpty() ? text(dd, "DDNAME") : order.getString("DDNAME");
+			String setNo = order.optString("DDSETNO");
 			boolean makeup = !setNo.isEmpty() && !setNo.equals(order.getString("DDNO"));
 			update("insert into billorder (BILLNO, ROOMNO, SUBNO, ORDERNO, FLOWNO, DDNO, DDNAME, DDUNIT, DDPRICE, ORGPRICE, ADDPRICE, DDNUM, "
 					+ "ISDDSET, ISDDMAKEUP, DDSETNO, PRINTMEMO, PASSMODE, ORDERTIME, CLERKNO, CLERKNAME, SALERNO, SALERNAME, SERVERNO, SERVERNAME) "
 					+ "values (?, ?, 0, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
 					billNo, text(bill, "ROOMNO"), billNo + "-" + (++orderNo), param.optString("FlowNo"), order.getString("DDNO"), name,
-					order.getString("DDUNIT"), price, num(dd, "PRICE1"), addPrice, order.getDouble("DDNUM"), num(dd, "ISDDSET") == 1 ? 1 : 0,
-					makeup ? 1 : 0, setNo, order.getString("PRINTMEMO"), order.getString("PASSMODE"), now("HH:mm:ss"), clerkNo,
-					clerkName(clerkNo), order.getString("SALERNO"), order.getString("SALERNAME"), order.getString("SERVERNO"),
-					order.getString("SERVERNAME"));
+					text(dd, "DDUNIT"), price, num(dd, "PRICE1"), addPrice, order.getDouble("DDNUM"), num(dd, "ISDDSET") == 1 ? 1 : 0,
+					makeup ? 1 : 0, setNo, order.optString("PRINTMEMO"), order.optString("PASSMODE"), now("HH:mm:ss"), clerkNo,
+					clerkName(clerkNo), order.optString("SALERNO"), order.optString("SALERNAME"), order.optString("SERVERNO"),
+					order.optString("SERVERNAME"));
 		}
 		for (Map.Entry<String, Double> entry : wanted.entrySet())
 			update("update soldout set LEFTNUM=LEFTNUM-? where DDNO=?", entry.getValue(), entry.getKey());

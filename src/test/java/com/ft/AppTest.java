@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.ft.act.actBill;
 import com.ft.act.actMain;
 import com.ft.act.actMenu;
 import com.ft.ft.ftCommon;
@@ -215,5 +216,36 @@ public abstract class AppTest {
 	/** Asks the stand-in directly, as another tablet of the shop would. */
 	protected JSONObject ask(String event, String data) throws Exception {
 		return new JSONObject(ftHTTP.HttpGetString("操作", event, data));
+	}
+
+	/** A step that logs clerk 001 in with the keypad of the login pop. */
+	protected Runnable clerk001() {
+		return () -> {
+			click(R.id.btn_clerklogin_0, R.id.btn_clerklogin_0, R.id.btn_clerklogin_1).run();
+			press(pop().findViewById(R.id.et_clerklogin_password));
+			click(R.id.btn_clerklogin_1, R.id.btn_clerklogin_2, R.id.btn_clerklogin_3, R.id.btn_clerklogin_ok).run();
+		};
+	}
+
+	/**
+	 * From the app's start: clerk 001 logs in on the menu, takes the room (the roomIndex-th of the
+	 * room pop, opened for two guests when idle) and opens the bill screen.
+	 */
+	protected actBill bill(String roomNo, int roomIndex, String... booked) throws Exception {
+		setServer("127.0.0.1");
+		actMain main = startMain();
+		if (booked.length > 0)
+			openAndBook(roomNo, booked);
+		actMenu menu = enterMenu(main);
+		later(clerk001());
+		menu.findViewById(R.id.rl_menu_clerk1).performClick();
+		later(() -> clickItem(R.id.gv_selroom_room, roomIndex));
+		if (booked.length == 0)
+			later(click(R.id.btn_billopen_inc, R.id.btn_billopen_inc, R.id.btn_billopen_ok));
+		menu.findViewById(R.id.rl_menu_room1).performClick();
+		assertEquals(roomNo, ftData.billPos.sRoomNo);
+		if (booked.length == 0)
+			menu.findViewById(R.id.rl_menu_bill).performClick();
+		return started(menu, actBill.class);
 	}
 }
