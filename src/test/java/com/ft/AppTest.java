@@ -97,7 +97,6 @@ public abstract class AppTest {
 				TextView info = dialog == null ? null : dialog.findViewById(R.id.tv_messagebox_info);
 				if ((info == null || !dialog.isShowing() || !info.getText().toString().equals(text))
 						&& System.currentTimeMillis() < deadline) {
-					sleep(5);
 					scheduler().postDelayed(this, 1);
 					return;
 				}

@@ -22,6 +22,7 @@ public class ShadowModalLooper extends ShadowLegacyLooper {
 		while (true) {
 			if (scheduler.advanceToNextPostedRunnable()) {
 				idleSince = System.currentTimeMillis();
+				Thread.yield(); // lets background threads post to the main thread
 			} else if (System.currentTimeMillis() - idleSince > 10000) {
 				throw new AssertionError("a modal pop stayed open with nothing left to run");
 			} else {
