@@ -74,8 +74,10 @@ public class MainScreenTest extends AppTest {
 	public void backAsksBeforeLeaving() {
 		actMain main = startMain();
 		later(answer("确定要退出电子菜谱吗？", false));
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		assertFalse(main.isFinishing());
 		later(answer("确定要退出电子菜谱吗？", true));
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -101,12 +102,13 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void anOldServerGetsNoPictures() throws Exception {
+	public void anOldServerGetsNoPicturesAndBadDataIsRefused() throws Exception {
 		actSetSystem set = openSettings(startMain());
 		server.stop();
 		HttpServer old = HttpServer.create(new InetSocketAddress("127.0.0.1", 9898), 0);
 		old.createContext("/", exchange -> {
-			byte[] body = "{\"code\":0,\"Version\":\"5.20\",\"OEMName\":\"\",\"ShopName\":\"老店\",\"SoldOutDD\":\"\"}".getBytes(StandardCharsets.UTF_8);
+			boolean info = URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8").contains("系统信息");
+			byte[] body = (info ? "{\"code\":0,\"Version\":\"5.20\",\"OEMName\":\"\",\"ShopName\":\"老店\",\"SoldOutDD\":\"\"}" : "").getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
@@ -115,6 +117,9 @@ public class SettingsTest extends AppTest {
 		try {
 			later(answer("服务器程序请升级为5.21以上版本", true));
 			press(set, "127.0.0.1", R.id.btn_setsystem_updpic);
+			later(answer("确定要更新数据吗？", true));
+			press(set, "127.0.0.1", R.id.btn_setsystem_upddata);
+			waitFor(() -> text(set, R.id.tv_setsystem_info).equals("数据更新失败"));
 		} finally {
 			old.stop(0);
 			server = pos.PosServer.start("127.0.0.1");
