@@ -174,10 +174,13 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Starts the app with the stand-in as its server and opens the menu. */
-	protected actMenu menu() {
+	/** Starts the app with the stand-in as its server and opens the menu; these dishes are sold out. */
+	protected actMenu menu(String... soldOut) throws Exception {
 		setServer("127.0.0.1");
-		return enterMenu(startMain());
+		actMain main = startMain();
+		for (String ddNo : soldOut)
+			ask("商品沽清", "{\"DDNo\":\"" + ddNo + "\",\"SoldOutNum\":0}");
+		return enterMenu(main);
 	}
 
 	/** Touches a part of the dish's cell in the menu's list, and the menu handles the touch. */

@@ -263,7 +263,7 @@ public class BillTest extends AppTest {
 	}
 
 	@Test
-	public void tableAndClerkButtonsAndExit() {
+	public void tableAndClerkButtonsAndExit() throws Exception {
 		actMenu menu = menu();
 		menu.findViewById(R.id.rl_menu_bill).performClick();
 		actBill bill = started(menu, actBill.class);

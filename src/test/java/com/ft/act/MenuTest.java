@@ -38,7 +38,7 @@ public class MenuTest extends AppTest {
 	}
 
 	@Test
-	public void browseByGroupAndType() {
+	public void browseByGroupAndType() throws Exception {
 		actMenu menu = menu();
 		ExpandableListView list = menu.findViewById(R.id.lv_menu_ddtype);
 		ExpandableListAdapter groups = list.getExpandableListAdapter();
@@ -63,7 +63,7 @@ public class MenuTest extends AppTest {
 
 	@Test
 	@Config(qualifiers = "w1280dp-h800dp-land")
-	public void largeScreensPageThroughTheGallery() {
+	public void largeScreensPageThroughTheGallery() throws Exception {
 		actMenu menu = menu();
 		assertEquals(View.VISIBLE, menu.gmGallery.getVisibility());
 		assertEquals(View.GONE, menu.gvDD.getVisibility());
@@ -89,7 +89,7 @@ public class MenuTest extends AppTest {
 	}
 
 	@Test
-	public void searchWithTheLetterPad() {
+	public void searchWithTheLetterPad() throws Exception {
 		actMenu menu = menu();
 		EditText find = menu.findViewById(R.id.et_menu_find);
 		find.setText("X");
@@ -111,10 +111,7 @@ public class MenuTest extends AppTest {
 
 	@Test
 	public void quickAddCountsTheNewOrder() throws Exception {
-		setServer("127.0.0.1");
-		actMain main = startMain();
-		ask("商品沽清", "{\"DDNo\":\"0502\",\"SoldOutNum\":0}");
-		actMenu menu = enterMenu(main);
+		actMenu menu = menu("0502");
 		touchDish(menu, "0201", R.id.tv_dd_inc);
 		touchDish(menu, "0201", R.id.tv_dd_inc);
 		assertEquals("2", text(menu, R.id.tv_menu_ordernum));
@@ -124,7 +121,7 @@ public class MenuTest extends AppTest {
 	}
 
 	@Test
-	public void detailShowsTheDishAndChangesTheOrder() {
+	public void detailShowsTheDishAndChangesTheOrder() throws Exception {
 		actMenu menu = menu();
 		touchDish(menu, "0201", R.id.iv_dd_image);
 		actDetail detail = started(menu, actDetail.class);
@@ -150,7 +147,7 @@ public class MenuTest extends AppTest {
 	}
 
 	@Test
-	public void clerkLoginWithTheKeypad() {
+	public void clerkLoginWithTheKeypad() throws Exception {
 		actMenu menu = menu();
 		later(() -> {
 			assertEquals("员工登录", text(R.id.tv_clerklogin_title));
@@ -177,7 +174,7 @@ public class MenuTest extends AppTest {
 	}
 
 	@Test
-	public void choosingATableOpensIt() {
+	public void choosingATableOpensIt() throws Exception {
 		actMenu menu = menu();
 		later(() -> {
 			assertEquals("临时登录", text(R.id.tv_clerklogin_title));
@@ -228,7 +225,7 @@ public class MenuTest extends AppTest {
 	}
 
 	@Test
-	public void aFixedTableIsTakenOnStart() {
+	public void aFixedTableIsTakenOnStart() throws Exception {
 		setServer("127.0.0.1");
 		ftData.WriteString("FixedRoomNo", "A01");
 		actMenu menu = enterMenu(startMain());
@@ -242,7 +239,7 @@ public class MenuTest extends AppTest {
 	}
 
 	@Test
-	public void billButtonAndExit() {
+	public void billButtonAndExit() throws Exception {
 		actMenu menu = menu();
 		menu.findViewById(R.id.rl_menu_bill).performClick();
 		started(menu, actBill.class);

@@ -37,7 +37,7 @@ public class OrderEditTest extends AppTest {
 	}
 
 	@Test
-	public void quantityMemosAndCallGoIntoTheLine() {
+	public void quantityMemosAndCallGoIntoTheLine() throws Exception {
 		actMenu menu = menu();
 		later(() -> {
 			assertEquals("32", field(R.id.et_orderedit_price));
@@ -63,7 +63,7 @@ public class OrderEditTest extends AppTest {
 	}
 
 	@Test
-	public void temporaryAndEditablePriceDishes() {
+	public void temporaryAndEditablePriceDishes() throws Exception {
 		actMenu menu = menu();
 		later(() -> {
 			EditText name = pop().findViewById(R.id.et_orderedit_name);
@@ -85,7 +85,7 @@ public class OrderEditTest extends AppTest {
 	}
 
 	@Test
-	public void aSetMealTakesAnAlternativeItem() {
+	public void aSetMealTakesAnAlternativeItem() throws Exception {
 		actMenu menu = menu();
 		later(() -> {
 			assertEquals("一份套餐中包含以下2种项目明细(点击可替换)：", field(R.id.tv_orderedit_info));
@@ -113,7 +113,7 @@ public class OrderEditTest extends AppTest {
 	}
 
 	@Test
-	public void salerAndTechnicianNumbersAreLookedUp() {
+	public void salerAndTechnicianNumbersAreLookedUp() throws Exception {
 		actMenu menu = menu();
 		later(() -> {
 			assertEquals("推销员", field(R.id.btn_orderedit_saler));
@@ -145,10 +145,7 @@ public class OrderEditTest extends AppTest {
 
 	@Test
 	public void soldOutDishesAndNegativeQuantitiesAreRefused() throws Exception {
-		setServer("127.0.0.1");
-		actMain main = startMain();
-		ask("商品沽清", "{\"DDNo\":\"0101\",\"SoldOutNum\":0}");
-		actMenu menu = enterMenu(main);
+		actMenu menu = menu("0101");
 		later(() -> {
 			click(R.id.btn_orderedit_ok).run();
 			assertEquals("拍黄瓜已沽清", ShadowToast.getTextOfLatestToast());

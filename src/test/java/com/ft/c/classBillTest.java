@@ -16,13 +16,13 @@ public class classBillTest extends AppTest {
 	private classBill bill;
 
 	@Before
-	public void loadMenu() {
+	public void loadMenu() throws Exception {
 		menu();
 		bill = ftData.billPos;
 	}
 
 	@Test
-	public void aSetKeepsItsItemsBehindItAndInProportion() {
+	public void aSetKeepsItsItemsBehindItAndInProportion() throws Exception {
 		bill.IncreaseOrderNum(ftCommon.GetDD("0101"));
 		bill.IncreaseOrderNum(ftCommon.GetDD("0302"));
 		bill.IncreaseOrderNum(ftCommon.GetDD("0302"));
@@ -74,7 +74,7 @@ public class classBillTest extends AppTest {
 	}
 
 	@Test
-	public void memoListsTurnIntoNamesAndPrices() {
+	public void memoListsTurnIntoNamesAndPrices() throws Exception {
 		assertEquals("加蛋;不要香菜;少辣", ftCommon.MemoNoToMemoName("11;不要香菜;01"));
 		assertEquals(11, ftCommon.MemoNoToMemoPrice("11;12;不要香菜"), 0);
 		assertEquals("01", ftCommon.AddMemoNo("", "01"));
