@@ -41,17 +41,12 @@ import java.util.List;
 import java.util.Map;
 
 public class PosServer {
-	public static final int PORT = 9898;
+	private static final int PORT = 9898;
 	private final HttpServer http;
 	private final Connection product; // the product database it serves
 	private final Connection shop; // its own tables
 	private final File productFile;
 	private final String dataTime;
-
-	public static void main(String[] args) throws Exception {
-		start(args.length > 0 ? args[0] : "127.0.0.1");
-		System.out.println("POS server stand-in listening on port " + PORT);
-	}
 
 	/** Builds fresh data in a new temporary folder and listens on address:9898. */
 	public static PosServer start(String address) throws Exception {
@@ -361,7 +356,7 @@ public class PosServer {
 					.put("FEEORDER", count * (num(line, "DDPRICE") + num(line, "ADDPRICE")))
 					.put("GIFTCLERKNO", "").put("GIFTCLERKNAME", ""));
 		}
-		return ok().put("msg", "").put("data", new JSONObject().put("Bill", new JSONObject().put("BILLNO", billNo))
+		return ok().put("data", new JSONObject().put("Bill", new JSONObject().put("BILLNO", billNo))
 				.put("RoomDisabledDDType", disabled).put("SoldOutDD", soldOutList())
 				.put("BillRoom", billRoom).put("BillOrder", orders));
 	}
