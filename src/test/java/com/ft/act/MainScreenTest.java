@@ -57,12 +57,12 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void theTrialCountsDaysAndEnds() throws Exception {
 		actMain main = startMain();
-		ftTool.StringToFile("{\"UseDays\":55,\"StartDate\":\"2026/10/01\",\"LastDate\":\"2026/10/01\"}", ftData.sIniFileName);
+		ftTool.StringToFile("{\"UseDays\":55,\"StartDate\":\"2000/01/01\",\"LastDate\":\"2000/01/01\"}", ftData.sIniFileName);
 		main = startMain();
 		assertEquals(4, ftData.nDayLeft);
 		later(answer("电子菜谱剩余使用天数：4", true));
 		enterMenu(main);
-		ftTool.StringToFile("{\"UseDays\":60,\"StartDate\":\"2026/10/01\",\"LastDate\":\"2026/10/01\"}", ftData.sIniFileName);
+		ftTool.StringToFile("{\"UseDays\":60,\"StartDate\":\"2000/01/01\",\"LastDate\":\"2000/01/01\"}", ftData.sIniFileName);
 		main = startMain();
 		later(answer("电子菜谱已过期，请与软件销售商联系", true));
 		main.findViewById(R.id.rl_main_layout).performClick();
