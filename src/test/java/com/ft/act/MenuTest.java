@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ft.AppTest;
-import com.ft.c.classBillOrderRecord;
 import com.ft.c.classDDType;
 import com.ft.ft.ftData;
 import com.ft.ftmenu.R;
