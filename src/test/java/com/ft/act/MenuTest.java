@@ -56,6 +56,11 @@ public class MenuTest extends AppTest {
 		list.expandGroup(2);
 		assertFalse(list.isGroupExpanded(0));
 		assertEquals("青岛啤酒 可乐", names(menu));
+		list.expandGroup(0);
+		assertEquals("拍黄瓜 宫保鸡丁 商务套餐", names(menu));
+		clickType(menu, 0, 3);
+		assertEquals("临时菜", names(menu));
+		list.expandGroup(2);
 		clickType(menu, 2, 0);
 		assertEquals("青岛啤酒 可乐", names(menu));
 	}
