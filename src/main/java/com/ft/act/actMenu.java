@@ -335,7 +335,6 @@ public class actMenu extends Activity implements View.OnClickListener {
 			classDDGroup groupTemp = (classDDGroup)adtList.getGroup(groupPosition);
 			if(groupTemp.GROUPNO != sSelectedGroup){
 				InitDD(groupTemp.GROUPNO, "", "");
-				sSelectedGroup = groupTemp.GROUPNO;
 			}
 		}
 	};
@@ -359,7 +358,6 @@ public class actMenu extends Activity implements View.OnClickListener {
 			classDDType typeTemp = (classDDType)adtList.getChild(groupPosition, childPosition);
 			if(typeTemp.TYPENO != sSelectedType){
 				InitDD("", typeTemp.TYPENO, "");
-				sSelectedType = typeTemp.TYPENO;
 				SelectTypeView(v);
 			}
 			return false;
