@@ -35,11 +35,17 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.Scheduler;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import pos.PosServer;
 
@@ -52,6 +58,7 @@ import pos.PosServer;
 public abstract class AppTest {
 	private static final Map<Field, Object> firstValues = new HashMap<>();
 	protected PosServer server;
+	private HttpServer other;
 	private int nSteps;
 
 	@Before
@@ -73,6 +80,21 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (other != null)
+			other.stop(0);
+	}
+
+	/** In place of the stand-in, a server that gives each request (its decoded text) this reply. */
+	protected void serveInstead(UnaryOperator<String> reply) throws Exception {
+		server.stop();
+		other = HttpServer.create(new InetSocketAddress("127.0.0.1", 9898), 0);
+		other.createContext("/", exchange -> {
+			byte[] body = reply.apply(URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8")).getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		other.start();
 	}
 
 	private static Scheduler scheduler() {

@@ -459,7 +459,8 @@ public class classBill {
 				classBillOrderRecord orderTemp = Orders.get(i);
 				if (orderTemp.bNew) {
 					double fPrice = orderTemp.DDPRICE + orderTemp.ADDPRICE;
-					fPrice += ftCommon.MemoNoToMemoPrice(orderTemp.PRINTMEMO);
+					if (orderTemp.CLERKNO.equals(""))
+						fPrice += ftCommon.MemoNoToMemoPrice(orderTemp.PRINTMEMO);
 					double fTotal = fPrice * orderTemp.DDNUM;
 					String sDDName = ftTool.HZStringByLen(orderTemp.DDNAME, 18);
 					String sDDNum = ftTool.DoubleToString(orderTemp.DDNUM);
@@ -506,8 +507,9 @@ public class classBill {
 
 	public void LoadFromFile() {
 		try {
-			// Only number, name, unit, price and quantity are read back, and every row comes back
-			// as new. A failure partway leaves the fields and rows read so far in place.
+			// Each row starts from its menu dish. Only number, name, unit, price and quantity are
+			// read back, and every row comes back as new; a name saved as "" and a price saved as
+			// -1 keep the menu's. A failure partway leaves the fields and rows read so far in place.
 			JSONObject joBill = new JSONObject(ftTool.FileToString(ftData.sBillFileName));
 			sBillNo = joBill.getString("BillNo");
 			sRoomNo = joBill.getString("RoomNo");
@@ -516,12 +518,14 @@ public class classBill {
 			JSONArray jaOrders = joBill.getJSONArray("Orders");
 			for (int i = 0; i < jaOrders.length(); i++) {
 				JSONObject joOrder = jaOrders.getJSONObject(i);
-				classBillOrderRecord orderTemp = new classBillOrderRecord();
+				classBillOrderRecord orderTemp = new classBillOrderRecord(ftCommon.GetDD(joOrder.getString("DDNO")));
 				orderTemp.bNew = true;
 				orderTemp.DDNO = joOrder.getString("DDNO");
-				orderTemp.DDNAME = joOrder.getString("DDNAME");
+				if (!joOrder.getString("DDNAME").equals(""))
+					orderTemp.DDNAME = joOrder.getString("DDNAME");
 				orderTemp.DDUNIT = joOrder.getString("DDUNIT");
-				orderTemp.DDPRICE = joOrder.getDouble("DDPRICE");
+				if (joOrder.getDouble("DDPRICE") != -1)
+					orderTemp.DDPRICE = joOrder.getDouble("DDPRICE");
 				orderTemp.DDNUM = joOrder.getDouble("DDNUM");
 				AddOrder(-1, orderTemp);
 			}

@@ -247,7 +247,7 @@ public class ftCommon {
 	public static ArrayList<classDD> GetDDListBySelcode(String sSelcode){
 		// Selcode and ddno match by prefix and the name matches anywhere. Quoting stops the input
 		// from ending the string, but any % or _ it contains still acts as a LIKE wildcard.
-		String sSQL = "select * from dd where selcode like " + DatabaseUtils.sqlEscapeString(sSelcode + "%") + " or ddno like " + DatabaseUtils.sqlEscapeString(sSelcode + "%") + " or ddname like " + DatabaseUtils.sqlEscapeString("%" + sSelcode + "%");
+		String sSQL = "select * from dd where (selcode like " + DatabaseUtils.sqlEscapeString(sSelcode + "%") + " or ddno like " + DatabaseUtils.sqlEscapeString(sSelcode + "%") + " or ddname like " + DatabaseUtils.sqlEscapeString("%" + sSelcode + "%") + ")";
 		return GetDDListBySQL(sSQL);
 	}
 	//取出指定菜肴

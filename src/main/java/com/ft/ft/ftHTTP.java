@@ -539,6 +539,7 @@ public class ftHTTP {
         }
         catch (Exception e)
         {
+            sMsg = e.getMessage();
         }
 
         return sMsg;
@@ -583,6 +584,7 @@ public class ftHTTP {
         }
         catch (Exception e)
         {
+            sMsg = e.getMessage();
         }
 
         return  sMsg;
@@ -621,6 +623,7 @@ public class ftHTTP {
         }
         catch (Exception e)
         {
+            sMsg = e.getMessage();
         }
 
         return sMsg;
@@ -660,6 +663,7 @@ public class ftHTTP {
         }
         catch (Exception e)
         {
+            sMsg = e.getMessage();
         }
 
         return sMsg;
@@ -697,6 +701,7 @@ public class ftHTTP {
         }
         catch (Exception e)
         {
+            sMsg = e.getMessage();
         }
 
         return sMsg;
@@ -740,6 +745,7 @@ public class ftHTTP {
         }
         catch (Exception e)
         {
+            sMsg = e.getMessage();
         }
 
         return sMsg;
@@ -777,6 +783,7 @@ public class ftHTTP {
         }
         catch (Exception e)
         {
+            sMsg = e.getMessage();
         }
 
         return sMsg;
@@ -813,6 +820,7 @@ public class ftHTTP {
         }
         catch (Exception e)
         {
+            sMsg = e.getMessage();
         }
 
         return sMsg;
@@ -851,6 +859,7 @@ public class ftHTTP {
         }
         catch (Exception e)
         {
+            sMsg = e.getMessage();
         }
 
         return sMsg;

@@ -89,17 +89,19 @@ public class ftTool {
 	 */
 	public static boolean StringToFile(String sData, String sFileName){ //数据保存所文件
 		boolean bResult=false;
+		FileOutputStream outStream = null;
 		try {
 			File file = new File(sFileName);
 			if (!file.exists()) {
 				file.createNewFile();
 			}	
-			FileOutputStream outStream = new FileOutputStream(file);
+			outStream = new FileOutputStream(file);
 			outStream.write(sData.getBytes());
 			outStream.close();
 			bResult = true;
 		} catch (Exception e) {
 			e.printStackTrace();	
+			CloseStream(outStream);
 		}
 		return bResult;
 		
@@ -219,6 +221,7 @@ public class ftTool {
 		opt.inSampleSize = 1;
 		InputStream is = ftData.contextMain.getResources().openRawResource(id);
 		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		CloseStream(is);
 		return bitmap;
 	}	
 	public static BitmapDrawable ReadBitMapDrawable(int id) {
@@ -248,9 +251,12 @@ public class ftTool {
 	public static void BitmapToJpgFile(Bitmap bitmap, String sFileName) throws IOException{
 		File file = new File(sFileName);
 	    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-	    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-	    bos.flush();
-	    bos.close();
+	    try {
+	    	bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+	    	bos.flush();
+	    } finally {
+	    	bos.close();
+	    }
 	}
 	/**
 	 * Decodes, then re-encodes as JPEG at quality 80, so the output is lossy. Base64ToFile writes
@@ -258,6 +264,7 @@ public class ftTool {
 	 */
 	public static void Base64ToJpgFile(String sBase64, String sFileName) throws IOException{
 		Bitmap bitmap = Base64ToBitmap(sBase64);
+		if (bitmap == null) throw new IOException("图片数据无效");
 	    BitmapToJpgFile(bitmap ,sFileName);
 	    bitmap.recycle();
 	    System.gc();
@@ -269,9 +276,11 @@ public class ftTool {
 	    out.close();
 	}
 	public static void CopyImageToData(Integer PicID, String sFileName){ //复制图片
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream is = ftData.contextMain.getResources().openRawResource(PicID);
-			FileOutputStream fos = new FileOutputStream(sFileName);
+			is = ftData.contextMain.getResources().openRawResource(PicID);
+			fos = new FileOutputStream(sFileName);
 			byte[] buffer = new byte[8192];
 			int count = 0;
 			//开始复制
@@ -283,8 +292,16 @@ public class ftTool {
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			CloseStream(fos);
+			CloseStream(is);
 		}	
 	}
+    public static void CloseStream(java.io.Closeable stream) { //出错时关闭未关闭的流
+    	try {
+    		if (stream != null) stream.close();
+    	} catch (IOException e) {
+    	}
+    }
     public static String GetLocalIPAddress() { // 取得本机IP地址
         String ipaddress = "";
         try {
@@ -331,8 +348,8 @@ public class ftTool {
     	return dResult;
     }
     public static String GetTimeString(){
-    	// hh is the 12-hour field (01–12) and there is no AM/PM marker.
-    	SimpleDateFormat  sDateFormat   =   new   SimpleDateFormat("yyyy/MM/dd hh:mm:ss", Locale.CHINA);    
+    	// HH is the 24-hour field (00–23).
+    	SimpleDateFormat  sDateFormat   =   new   SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.CHINA);    
     	return sDateFormat.format(new Date());
     }
     public static String GetDateString(){
@@ -389,6 +406,8 @@ public class ftTool {
             out = null;
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+            CloseStream(out);
+            CloseStream(in);
         }
     }
     /**

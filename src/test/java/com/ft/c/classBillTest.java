@@ -74,6 +74,15 @@ public class classBillTest extends AppTest {
 	}
 
 	@Test
+	public void aSavedBillComesBackWithTheMenusNamesAndPrices() throws Exception {
+		bill.IncreaseOrderNum(ftCommon.GetDD("0201"));
+		bill.SaveToFile();
+		bill.LoadFromFile();
+		assertEquals("宫保鸡丁", bill.Orders.get(0).DDNAME);
+		assertEquals(32, bill.GetNewOrderFee(), 0);
+	}
+
+	@Test
 	public void memoListsTurnIntoNamesAndPrices() throws Exception {
 		assertEquals("加蛋;不要香菜;少辣", ftCommon.MemoNoToMemoName("11;不要香菜;01"));
 		assertEquals(11, ftCommon.MemoNoToMemoPrice("11;12;不要香菜"), 0);

@@ -2,6 +2,7 @@ package com.ft.ft;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import com.ft.AppTest;
 import com.ft.c.classRoomStatus;
@@ -45,5 +46,16 @@ public class ftHTTPTest extends AppTest {
 		assertFalse(ftData.CheckServer(ftData.contextMenu));
 		assertEquals("未连接服务器", ShadowToast.getTextOfLatestToast());
 		server = pos.PosServer.start("127.0.0.1");
+	}
+
+	@Test
+	public void repliesThatCannotBeReadAreNoSuccess() throws Exception {
+		menu();
+		serveInstead(request -> request.contains("扫码支付") ? "{\"code\":0,\"msg\":\"\",\"data\":\"{\\\"QR\\\":\\\"A\\\"}\"}" : "<html>busy</html>");
+		for (String sMsg : new String[] { ftHTTP.DoSendOrder(), ftHTTP.DoFastPay(10), ftHTTP.DoReturnOrder("1", 1),
+				ftHTTP.DoMoveRoom("A03"), ftHTTP.DoHurryOrder("1"), ftHTTP.DoRoomOp("呼叫服务"), ftHTTP.DoSetDDSoldOut("0201", 1),
+				ftHTTP.DoSetDDSoldOutN("0201"), ftHTTP.DoScanPay() })
+			assertNotEquals("", sMsg);
+		assertFalse(ftTool.FileExists(ftData.sPayQRFile));
 	}
 }
