@@ -95,7 +95,7 @@ public class actBill extends Activity implements View.OnClickListener{
         					// The print bytes must be built before ClearNewOrder below, because
         					// clearing drops the new order lines they come from.
         					String sPrint = ftSunmi.PrintToBluetooth(ftData.billPos.GetNewOrderPrintBytes());
-        					if(sPrint != "")
+        					if(!sPrint.equals(""))
         						sOrderMsg += " " + sPrint;
     					}
         				//清空点单
@@ -167,7 +167,7 @@ public class actBill extends Activity implements View.OnClickListener{
     	else
     	{
     		//定房的话，没开台也显示
-    		if(ftData.billPos.sRoomNo.equals("") || !ftData.roomSelected.ROOMSTATUS.equals("开台"))
+    		if(ftData.billPos.sRoomNo.equals("") || ftData.roomSelected == null || !ftData.roomSelected.ROOMSTATUS.equals("开台"))
     			tvRoom.setText(ftData.sFixedRoomNo + "：未开台");
     		else
     			tvRoom.setText(ftData.sFixedRoomNo + "：已开台");

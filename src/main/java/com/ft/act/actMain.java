@@ -52,8 +52,8 @@ public class actMain extends Activity implements View.OnClickListener {
 		mhandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// 201/202 bracket the asset copy, 101/102 bracket the server steps, and 300 opens
-				// the menu.
+				// 201/202 bracket the asset copy, 101/102 bracket the server steps, 300 opens the
+				// menu and 103 tells that the start failed.
 				switch (msg.what) {
 				case 101:
 					ftTool.BeginShowInfo(actMain.this, "正在连接服务器...");
@@ -66,6 +66,9 @@ public class actMain extends Activity implements View.OnClickListener {
 					break;
 				case 202:
 					ftTool.EndShowInfo();
+					break;
+				case 103:
+					ftTool.MyMessage(actMain.this, "数据初始化失败，请更新数据");
 					break;
 				case 300:// 启动主菜单
 					startActivity(new Intent(actMain.this, actMenu.class));
@@ -182,8 +185,8 @@ public class actMain extends Activity implements View.OnClickListener {
 						ftTool.CopyAssets("ftmenu");
 						mhandler.sendEmptyMessage(202);
 					}
-					// The steps must stay in this order. If any of them throws, the trace is
-					// printed and neither 102 nor 300 is sent.
+					// The steps must stay in this order. If any of them throws, the wait box is
+					// closed and 103 is sent in place of 300.
 					mhandler.sendEmptyMessage(101);
 					// 第一步，获取服务器信息
 					ftHTTP.GetServerInfo();
@@ -195,6 +198,8 @@ public class actMain extends Activity implements View.OnClickListener {
 					mhandler.sendEmptyMessage(300);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mhandler.sendEmptyMessage(102);
+					mhandler.sendEmptyMessage(103);
 				}
 			}
 		}.start();
@@ -208,7 +213,7 @@ public class actMain extends Activity implements View.OnClickListener {
 			if (ftTool.MyMessageBox(actMain.this, "确定要退出电子菜谱吗？"))
 				// 完全退出应用程序
 				ExitApp();
-			bReturn = super.onKeyDown(keyCode, event);
+			bReturn = true;	// 已处理，取消时不再交给默认的返回处理
 		}
 		return bReturn;
 	}

@@ -187,9 +187,9 @@ public class actMenu extends Activity implements View.OnClickListener {
 				tvRoom1.setText(ftData.billPos.sRoomName);
 			}
 		}else{
-			// In fixed-room mode, the room counts as open only when a bill room is set and the
-			// selected room's status is "开台".
-			if(ftData.billPos.sRoomNo.equals("") || !ftData.roomSelected.ROOMSTATUS.equals("开台") ){
+			// In fixed-room mode, the room counts as open only when a bill room is set and a
+			// room is selected whose status is "开台".
+			if(ftData.billPos.sRoomNo.equals("") || ftData.roomSelected == null || !ftData.roomSelected.ROOMSTATUS.equals("开台") ){
 				tvRoom.setText(ftData.sFixedRoomNo + "：未开台");
 				tvRoom1.setText(ftData.sFixedRoomNo + "：未开台");
 			}else{

@@ -115,9 +115,9 @@ public class actSetSystem extends Activity implements View.OnClickListener{
         etFixedRoomNo.setText(ftData.sFixedRoomNo);
         etFixedRoomNo.setSelection(ftData.sFixedRoomNo.length());
         
-        // Message codes: 0 opens the progress dialog, 1 to 100 are percent progress, 101 ends the
-        // picture update, and 200, 201 and 202 start and end the data update. Any other code above
-        // 100 is ignored.
+        // Message codes: 0 opens the progress dialog, 1 to 100 are percent progress, 101 and 102
+        // end the picture update, and 200, 201 and 202 start and end the data update. Any other
+        // code above 100 is ignored.
         mhandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -137,6 +137,11 @@ public class actSetSystem extends Activity implements View.OnClickListener{
 			    	WriteSettings();
 					finish();
 					((actMain)ftData.contextMain).ExitApp();
+					break;
+				case 102:
+					dialog.hide();
+					tvInfo.setText("图片更新失败");
+					Toast.makeText(actSetSystem.this, tvInfo.getText().toString(), Toast.LENGTH_SHORT).show();
 					break;
 				case 200:
 					ftTool.BeginShowInfo(actSetSystem.this, "正在更新数据...");
@@ -256,6 +261,8 @@ public class actSetSystem extends Activity implements View.OnClickListener{
 			@Override
 			public void run()
 			{
+				SQLiteDatabase db = null;
+				Cursor cDB = null;
 				try {
 					mhandler.sendEmptyMessage(0);
 
@@ -265,9 +272,9 @@ public class actSetSystem extends Activity implements View.OnClickListener{
 					int nN = 0;
 					int nI = 0;
 
-					SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(ftData.sDBFileName, null);
+					db = SQLiteDatabase.openOrCreateDatabase(ftData.sDBFileName, null);
 					
-					Cursor cDB = db.rawQuery("select count(*) from dd", null);
+					cDB = db.rawQuery("select count(*) from dd", null);
 					cDB.moveToFirst();
 					// One extra step covers the cover picture. With 3 rows, nN is 4 and progress
 					// goes 25, 50, 75, 100. With more than 99 rows the first steps compute 0,
@@ -314,11 +321,14 @@ public class actSetSystem extends Activity implements View.OnClickListener{
 					}
 					cDB.close();
 					db.close();
-					// Sent only when every step completes. An exception skips it, and the
-					// non-cancelable dialog stays open.
+					// Sent only when every step completes. An exception sends 102 instead, which
+					// closes the dialog.
 					mhandler.sendEmptyMessage(101);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if(cDB != null) cDB.close();
+					if(db != null) db.close();
+					mhandler.sendEmptyMessage(102);
 				}
 			}
 		}.start();

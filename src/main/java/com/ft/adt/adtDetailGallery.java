@@ -171,6 +171,7 @@ public class adtDetailGallery extends BaseAdapter implements View.OnClickListene
 		// ENAME must be non-null here; an empty name hides the view.
 		if (!ddTemp.ENAME.equals("")) {
 			itemTemp.tvEName.setText(ddTemp.ENAME);
+			itemTemp.tvEName.setVisibility(View.VISIBLE);
 		} else {
 			itemTemp.tvEName.setVisibility(View.GONE);
 		}

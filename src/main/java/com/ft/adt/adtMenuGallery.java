@@ -86,6 +86,7 @@ public class adtMenuGallery extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView == null){
 			convertView = View.inflate(context, R.layout.adt_menugallery, null);
+			itemList = new MenuItem[ftData.MENUPAGEITEM];	//每页有自己的一组项目
 			itemList[0] = new MenuItem();
 			itemList[0].ivDD = (ImageView)convertView.findViewById(R.id.iv_menugallery_11);
 			itemList[0].tvNum = (TextView)convertView.findViewById(R.id.tv_menugallery_num11);
@@ -166,13 +167,12 @@ public class adtMenuGallery extends BaseAdapter {
 			itemList[7].llRight = (LinearLayout)convertView.findViewById(R.id.ll_menugallery_right24);
 			itemList[7].tvInc = (TextView)convertView.findViewById(R.id.tv_menugallery_inc24);
 			
-			for(int i = 0; i < 8; i++)
-				layoutList[i] = (LinearLayout)convertView.findViewById(idList[i]);
-			
 			convertView.setTag(itemList);
 		}
 		
 		itemList = (MenuItem[]) convertView.getTag();
+		for(int i = 0; i < 8; i++)
+			layoutList[i] = (LinearLayout)convertView.findViewById(idList[i]);
 		
 		// The page number depends on the position alone, so a recycled convertView is fully
 		// rebound for the new page.

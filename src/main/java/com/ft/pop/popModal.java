@@ -27,14 +27,12 @@ public class popModal {
 	}
 	
 	/**
-	 * This may only be called after ShowModal has created mHandler. The result is stored before
-	 * the loop is released.
+	 * This may only be called after ShowModal has run. The result is stored before the popup is
+	 * dismissed, and the dismissal releases the loop.
 	 */
 	public void EndModal(boolean bOk){
 		bResultOk = bOk;
 		popup.dismiss();
-		Message m = mHandler.obtainMessage(); 
-		mHandler.sendMessage(m); 
 	}
 	
 	/**
@@ -48,6 +46,13 @@ public class popModal {
 				throw new RuntimeException();
 			}
 		};
+		// However the popup closes, by EndModal or by the back key, the loop below is released.
+		popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				Message m = mHandler.obtainMessage(); 
+				mHandler.sendMessage(m); 
+			}
+		});
 		popup.showAtLocation(anchor, Gravity.CENTER_VERTICAL, 0, 0);
 		popup.update();
 		try {

@@ -432,12 +432,12 @@ public class popOrderEdit extends popModal implements View.OnClickListener
 				}
 				catch (Exception ex)
 				{
-					// A parse failure saves quantity 0. Fields after the failing parse, such as
-					// memo and pass mode, are not written.
-					orderTemp.DDNUM = 0;
-					etNum.setText(ftTool.DoubleToString(orderTemp.DDNUM));
+					// A quantity or price that cannot be read keeps the dialog open, with nothing
+					// saved.
+					Toast.makeText(context, "数量或价格输入有误", Toast.LENGTH_SHORT).show();
+					break; // 不结束订单窗口
 				}
-				// Only a negative typed quantity keeps the dialog open; 0 is saved.
+				// A negative typed quantity keeps the dialog open; 0 is saved.
 				if (orderTemp.DDNUM < 0)
 				{
 					Toast.makeText(context, "数量不能小于0", Toast.LENGTH_SHORT).show();

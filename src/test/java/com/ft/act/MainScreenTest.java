@@ -16,6 +16,7 @@ import com.ft.ft.ftTool;
 import com.ft.ftmenu.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 public class MainScreenTest extends AppTest {
@@ -67,6 +68,17 @@ public class MainScreenTest extends AppTest {
 		later(answer("电子菜谱已过期，请与软件销售商联系", true));
 		main.findViewById(R.id.rl_main_layout).performClick();
 		Thread.sleep(200);
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void aDatabaseThatCannotBeReadEndsTheStartWithAMessage() {
+		actMain main = startMain();
+		ftTool.StringToFile("not a database", ftData.sDBFileName);
+		later(answer("数据初始化失败，请更新数据", true));
+		main.findViewById(R.id.rl_main_layout).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != ftTool.mbInfo && !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ftTool.mbInfo.isShowing());
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 

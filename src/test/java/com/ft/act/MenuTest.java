@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -81,10 +82,21 @@ public class MenuTest extends AppTest {
 		View page = menu.gmGallery.getAdapter().getView(5997, null, menu.gmGallery);
 		assertEquals("临时菜", ((TextView) page.findViewById(R.id.tv_menugallery_name11)).getText().toString());
 		assertEquals(View.INVISIBLE, page.findViewById(R.id.ll_menugallery_21).getVisibility());
+		View first = menu.gmGallery.getAdapter().getView(6000, null, menu.gmGallery);
+		menu.gmGallery.getAdapter().getView(5997, page, menu.gmGallery);
+		assertEquals("拍黄瓜", ((TextView) first.findViewById(R.id.tv_menugallery_name11)).getText().toString());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.ll_menugallery_21).getVisibility());
 		press(page.findViewById(R.id.tv_menugallery_inc12));
 		menu.gmGallery.onSingleTapUp(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
 		assertEquals("青岛啤酒", ftData.billPos.Orders.get(0).DDNAME);
+		press(page.findViewById(R.id.iv_menugallery_11));
+		menu.gmGallery.onSingleTapUp(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+		galleryDetail gallery = started(menu, actDetail.class).findViewById(R.id.gd_detail_gallery);
+		View reused = gallery.getAdapter().getView(1, null, gallery);
+		gallery.getAdapter().getView(2, reused, gallery);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_detailgallery_ename).getVisibility());
 		menu.findViewById(R.id.rl_menu_listmode).performClick();
 		assertEquals(View.VISIBLE, menu.gvDD.getVisibility());
 		assertEquals(View.GONE, menu.gmGallery.getVisibility());
@@ -111,6 +123,9 @@ public class MenuTest extends AppTest {
 		assertEquals("米饭 商务套餐", names(menu));
 		menu.findViewById(R.id.btn_menu_clearfind).performClick();
 		assertEquals(12, menu.ddList.size());
+		ftData.bShowDDSet = false;
+		find.setText("030");
+		assertEquals("米饭", names(menu));
 	}
 
 	@Test
@@ -171,6 +186,13 @@ public class MenuTest extends AppTest {
 		assertEquals("员工：李四", text(menu, R.id.tv_menu_clerk));
 		assertFalse(names(menu).contains("可乐"));
 		assertEquals(10, menu.ddList.size());
+		later(() -> {
+			View window = pop().getRootView();
+			window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		});
+		menu.findViewById(R.id.rl_menu_clerk1).performClick();
+		assertEquals("李四", text(menu, R.id.tv_menu_clerk1));
 	}
 
 	private String text(int id) {
@@ -232,7 +254,8 @@ public class MenuTest extends AppTest {
 	public void aFixedTableIsTakenOnStart() throws Exception {
 		setServer("127.0.0.1");
 		ftData.WriteString("FixedRoomNo", "A01");
-		actMenu menu = enterMenu(startMain());
+		actMain main = startMain();
+		actMenu menu = enterMenu(main);
 		assertEquals("*A01", ftData.sClerkNo);
 		assertEquals("大厅1号", text(menu, R.id.tv_menu_clerk1));
 		assertEquals("A01：未开台", text(menu, R.id.tv_menu_room1));
@@ -240,6 +263,14 @@ public class MenuTest extends AppTest {
 		menu.findViewById(R.id.rl_menu_room1).performClick();
 		assertEquals("A01：已开台", text(menu, R.id.tv_menu_room1));
 		assertEquals("A01：已开台", text(menu, R.id.tv_menu_room));
+		ftData.sFixedRoomNo = "A99"; // saved in the settings, and the server has no such table
+		menu = enterMenu(main);
+		assertEquals("A99：未开台", text(menu, R.id.tv_menu_room1));
+		menu.findViewById(R.id.rl_menu_bill).performClick();
+		actBill bill = started(menu, actBill.class);
+		later(clerk001(), answer("A99无法开台", true));
+		bill.findViewById(R.id.ll_bill_room).performClick();
+		assertEquals("A99：未开台", text(bill, R.id.tv_bill_room));
 	}
 
 	@Test

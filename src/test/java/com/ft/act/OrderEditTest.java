@@ -144,7 +144,7 @@ public class OrderEditTest extends AppTest {
 	}
 
 	@Test
-	public void soldOutDishesAndNegativeQuantitiesAreRefused() throws Exception {
+	public void soldOutDishesAndBadQuantitiesOrPricesAreRefused() throws Exception {
 		actMenu menu = menu("0101");
 		later(() -> {
 			click(R.id.btn_orderedit_ok).run();
@@ -160,6 +160,14 @@ public class OrderEditTest extends AppTest {
 			click(R.id.btn_orderedit_cancel).run();
 		});
 		touchDish(menu, "0201", R.id.tv_dd_name);
+		later(() -> {
+			((EditText) pop().findViewById(R.id.et_orderedit_price)).setText("");
+			click(R.id.btn_orderedit_ok).run();
+			assertEquals("数量或价格输入有误", ShadowToast.getTextOfLatestToast());
+			assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+			click(R.id.btn_orderedit_cancel).run();
+		});
+		touchDish(menu, "0204", R.id.tv_dd_name);
 		assertEquals(0, ftData.billPos.Orders.size());
 	}
 }

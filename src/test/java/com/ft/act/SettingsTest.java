@@ -17,16 +17,11 @@ import com.ft.ft.ftCommon;
 import com.ft.ft.ftData;
 import com.ft.ft.ftTool;
 import com.ft.ftmenu.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class SettingsTest extends AppTest {
@@ -104,26 +99,24 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void anOldServerGetsNoPicturesAndBadDataIsRefused() throws Exception {
 		actSetSystem set = openSettings(startMain());
-		server.stop();
-		HttpServer old = HttpServer.create(new InetSocketAddress("127.0.0.1", 9898), 0);
-		old.createContext("/", exchange -> {
-			boolean info = URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8").contains("系统信息");
-			byte[] body = (info ? "{\"code\":0,\"Version\":\"5.20\",\"OEMName\":\"\",\"ShopName\":\"老店\",\"SoldOutDD\":\"\"}" : "").getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		old.start();
-		try {
-			later(answer("服务器程序请升级为5.21以上版本", true));
-			press(set, "127.0.0.1", R.id.btn_setsystem_updpic);
-			later(answer("确定要更新数据吗？", true));
-			press(set, "127.0.0.1", R.id.btn_setsystem_upddata);
-			waitFor(() -> text(set, R.id.tv_setsystem_info).equals("数据更新失败"));
-		} finally {
-			old.stop(0);
-			server = pos.PosServer.start("127.0.0.1");
-		}
+		serveInstead(request -> request.contains("系统信息") ? "{\"code\":0,\"Version\":\"5.20\",\"OEMName\":\"\",\"ShopName\":\"老店\",\"SoldOutDD\":\"\"}" : "");
+		later(answer("服务器程序请升级为5.21以上版本", true));
+		press(set, "127.0.0.1", R.id.btn_setsystem_updpic);
+		later(answer("确定要更新数据吗？", true));
+		press(set, "127.0.0.1", R.id.btn_setsystem_upddata);
+		waitFor(() -> text(set, R.id.tv_setsystem_info).equals("数据更新失败"));
+	}
+
+	@Test
+	public void aPictureThatCannotBeReadEndsTheUpdate() throws Exception {
+		menu();
+		actSetSystem set = openSettings(startMain());
+		serveInstead(request -> request.contains("系统信息") ? "{\"code\":0,\"Version\":\"5.21\",\"OEMName\":\"\",\"ShopName\":\"新店\",\"SoldOutDD\":\"\"}"
+				: request.contains("封面背景") ? "A" : "");
+		later(answer("确定要更新图片吗？", true));
+		press(set, "127.0.0.1", R.id.btn_setsystem_updpic);
+		waitFor(() -> text(set, R.id.tv_setsystem_info).equals("图片更新失败"));
+		assertFalse(ftTool.FileExists(ftData.sMainPicName));
 	}
 
 	@Test
