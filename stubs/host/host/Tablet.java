@@ -8,6 +8,7 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
@@ -47,7 +48,7 @@ public class Tablet {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String serverIP = System.getProperty("serverip", "");
 		if (!serverIP.isEmpty())
-			Robolectric.buildActivity(actMain.class).create().get().getSharedPreferences("ftmenu", 0)
+			Robolectric.buildActivity(actMain.class).create().get().getSharedPreferences("ftmenu", Context.MODE_PRIVATE)
 					.edit().putString("ServerIP", serverIP).commit();
 		actMain main = Robolectric.buildActivity(actMain.class).setup().get();
 		ImageView cover = main.findViewById(R.id.iv_main_image);

@@ -88,39 +88,39 @@ public class ftData {
 	 */
 	public static String ReadString(String sName, String sDefault){
 		String result = "";
-		SharedPreferences user = contextMain.getSharedPreferences("ftmenu", 0);	
+		SharedPreferences user = contextMain.getSharedPreferences("ftmenu", Context.MODE_PRIVATE);	
 		result = user.getString(sName, sDefault);
 		return result;
 	}
 	public static void WriteString(String sName, String sValue){
 		// 保存值
-		SharedPreferences user = contextMain.getSharedPreferences("ftmenu", 0);	
+		SharedPreferences user = contextMain.getSharedPreferences("ftmenu", Context.MODE_PRIVATE);	
 		SharedPreferences.Editor editor = user.edit();
 		editor.putString(sName,sValue);
 		editor.commit();		
 	}
 	public static boolean ReadBoolean(String sName, boolean bDefault){
 		boolean result = false;
-		SharedPreferences user = contextMain.getSharedPreferences("ftmenu", 0);	
+		SharedPreferences user = contextMain.getSharedPreferences("ftmenu", Context.MODE_PRIVATE);	
 		result = user.getBoolean(sName, bDefault);	
 		return result;
 	}
 	public static void WriteBoolean(String sName, boolean sValue){
 		// 保存值
-		SharedPreferences user = contextMain.getSharedPreferences("ftmenu", 0);	
+		SharedPreferences user = contextMain.getSharedPreferences("ftmenu", Context.MODE_PRIVATE);	
 		SharedPreferences.Editor editor = user.edit();
 		editor.putBoolean(sName,sValue);
 		editor.commit();		
 	}
 	public static int ReadInt(String sName, int nDefault){
 		int result = 0;
-		SharedPreferences user = contextMain.getSharedPreferences("ftmenu", 0);	
+		SharedPreferences user = contextMain.getSharedPreferences("ftmenu", Context.MODE_PRIVATE);	
 		result = user.getInt(sName, nDefault);	
 		return result;
 	}
 	public static void WriteInt(String sName, int sValue){
 		// 保存值
-		SharedPreferences user = contextMain.getSharedPreferences("ftmenu", 0);	
+		SharedPreferences user = contextMain.getSharedPreferences("ftmenu", Context.MODE_PRIVATE);	
 		SharedPreferences.Editor editor = user.edit();
 		editor.putInt(sName,sValue);
 		editor.commit();		

@@ -65,8 +65,7 @@ public class popBillOpen extends popModal implements View.OnClickListener {
 			// The popup closes only when the open request returns true. On failure it stays open,
 			// and the guest count may still be zero.
 			if (ftHTTP.DoOpenRoom(ftData.roomSelected.ROOMNO, nGuestNum, "")){
-		   	   	// A duration of 1 equals Toast.LENGTH_LONG.
-		   	   	Toast.makeText(context, "开台成功", 1).show();
+		   	   	Toast.makeText(context, "开台成功", Toast.LENGTH_LONG).show();
 		   	   	EndModal(true);
 			}
 			break;

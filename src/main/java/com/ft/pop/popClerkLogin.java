@@ -87,11 +87,11 @@ public class popClerkLogin  extends popModal implements View.OnClickListener {
 		
 		if (v.getId() == R.id.btn_clerklogin_back){
 			if (bClerkNo) {
-				// Action 0 is ACTION_DOWN. A single down event of KEYCODE_DEL removes one
+				// A single down event of KEYCODE_DEL removes one
 				// character before the cursor in the active field.
-				et_ClerkNo.dispatchKeyEvent(new KeyEvent(0, 0,0, KeyEvent.KEYCODE_DEL,0,0,0,0,KeyEvent.KEYCODE_ENDCALL));
+				et_ClerkNo.dispatchKeyEvent(new KeyEvent(0, 0,KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL,0,0,0,0,KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE));
 			}else{
-				et_Password.dispatchKeyEvent(new KeyEvent(0, 0,0, KeyEvent.KEYCODE_DEL,0,0,0,0,KeyEvent.KEYCODE_ENDCALL));
+				et_Password.dispatchKeyEvent(new KeyEvent(0, 0,KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL,0,0,0,0,KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE));
 			}
 		}else if (v.getId() == R.id.btn_clerklogin_clear){
 			if (bClerkNo) {

@@ -72,7 +72,7 @@ public class popSetLogin extends popModal implements View.OnClickListener
 		// A DEL key event deletes the character before the cursor, like a keyboard backspace. On
 		// an empty field it does nothing.
 		if (v.getId() == R.id.btn_setlogin_back)
-			et_Password.dispatchKeyEvent(new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE));
+			et_Password.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE));
 		else if (v.getId() == R.id.btn_setlogin_clear)
 			et_Password.setText("");
 		else if (v.getId() == R.id.btn_setlogin_cancel)
