@@ -142,7 +142,6 @@ public class popMessageBox extends Dialog{
 		};
 		super.show();
 		try {
-		   Looper.getMainLooper();
 		   Looper.loop();
 		} catch (RuntimeException e2) {
 		}

@@ -56,7 +56,6 @@ public class popModal {
 		popup.showAtLocation(anchor, Gravity.CENTER_VERTICAL, 0, 0);
 		popup.update();
 		try {
-			   Looper.getMainLooper();
 			   Looper.loop();
 		} catch (RuntimeException e2) {
 		}
