@@ -149,8 +149,8 @@ public class actMain extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.rl_main_layout:
 		case R.id.iv_main_image:
 		case R.id.tv_main_info:
@@ -165,8 +165,8 @@ public class actMain extends Activity implements View.OnClickListener {
 			CheckDataAndStart();
 			break;
 		case R.id.btn_main_set:
-			popSetLogin wd = new popSetLogin(this);
-			if(wd.ShowModal(paramView))
+			popSetLogin setlogin = new popSetLogin(this);
+			if(setlogin.ShowModal(v))
 				startActivity(new Intent(this, actSetSystem.class));
 			break;
 		}

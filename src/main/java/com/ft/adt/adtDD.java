@@ -89,30 +89,30 @@ public class adtDD extends BaseAdapter {
         // Sizes are applied only when a cell is inflated, and recycled cells keep them. This works
         // because the widths are fixed at construction.
         if (convertView == null) {
-            View localView = View.inflate(context, R.layout.adt_dd, null);
+            View vItem = View.inflate(context, R.layout.adt_dd, null);
             ViewGroup.LayoutParams pl = new AbsListView.LayoutParams(0, 0);
             pl.width = ftTool.dip2px(nItemWidth);
             pl.height = ftTool.dip2px(nItemHeight);
-            localView.setLayoutParams(pl);
+            vItem.setLayoutParams(pl);
             itemTemp = new DDItem();
-            itemTemp.ivDD = (ImageView) localView.findViewById(R.id.iv_dd_image);
-            itemTemp.tvNum = (TextView) localView.findViewById(R.id.tv_dd_num);
-            itemTemp.llText = (LinearLayout) localView.findViewById(R.id.ll_dd_text);
+            itemTemp.ivDD = (ImageView) vItem.findViewById(R.id.iv_dd_image);
+            itemTemp.tvNum = (TextView) vItem.findViewById(R.id.tv_dd_num);
+            itemTemp.llText = (LinearLayout) vItem.findViewById(R.id.ll_dd_text);
             pl = itemTemp.llText.getLayoutParams();
             pl.width = ftTool.dip2px(nTextWidth);
             pl.height = ftTool.dip2px(nItemHeight);
             itemTemp.llText.setLayoutParams(pl);
-            itemTemp.llLeft = (LinearLayout) localView.findViewById(R.id.ll_dd_left);
+            itemTemp.llLeft = (LinearLayout) vItem.findViewById(R.id.ll_dd_left);
             pl = itemTemp.llLeft.getLayoutParams();
             pl.width = ftTool.dip2px(nLeftWidth);
             pl.height = ftTool.dip2px(nItemHeight);
             itemTemp.llLeft.setLayoutParams(pl);
-            itemTemp.tvName = (TextView) localView.findViewById(R.id.tv_dd_name);
-            itemTemp.tvPrice = (TextView) localView.findViewById(R.id.tv_dd_price);
-            itemTemp.llRight = (LinearLayout) localView.findViewById(R.id.ll_dd_right);
-            itemTemp.tvInc = (TextView) localView.findViewById(R.id.tv_dd_inc);
-            localView.setTag(itemTemp);
-            convertView = localView;
+            itemTemp.tvName = (TextView) vItem.findViewById(R.id.tv_dd_name);
+            itemTemp.tvPrice = (TextView) vItem.findViewById(R.id.tv_dd_price);
+            itemTemp.llRight = (LinearLayout) vItem.findViewById(R.id.ll_dd_right);
+            itemTemp.tvInc = (TextView) vItem.findViewById(R.id.tv_dd_inc);
+            vItem.setTag(itemTemp);
+            convertView = vItem;
         } else {
             itemTemp = (DDItem) convertView.getTag();
         }

@@ -105,11 +105,11 @@ public class ftData {
 		result = user.getBoolean(sName, bDefault);	
 		return result;
 	}
-	public static void WriteBoolean(String sName, boolean sValue){
+	public static void WriteBoolean(String sName, boolean bValue){
 		// 保存值
 		SharedPreferences user = contextMain.getSharedPreferences("ftmenu", Context.MODE_PRIVATE);	
 		SharedPreferences.Editor editor = user.edit();
-		editor.putBoolean(sName,sValue);
+		editor.putBoolean(sName,bValue);
 		editor.commit();		
 	}
 	public static int ReadInt(String sName, int nDefault){
@@ -118,11 +118,11 @@ public class ftData {
 		result = user.getInt(sName, nDefault);	
 		return result;
 	}
-	public static void WriteInt(String sName, int sValue){
+	public static void WriteInt(String sName, int nValue){
 		// 保存值
 		SharedPreferences user = contextMain.getSharedPreferences("ftmenu", Context.MODE_PRIVATE);	
 		SharedPreferences.Editor editor = user.edit();
-		editor.putInt(sName,sValue);
+		editor.putInt(sName,nValue);
 		editor.commit();		
 	}	
 	

@@ -28,10 +28,10 @@ public class popClerkLogin  extends popModal implements View.OnClickListener {
 	 */
 	private TextView tv_Title	= (TextView)vPop.findViewById(R.id.tv_clerklogin_title);
 	
-	public popClerkLogin(Context context, boolean paramTempLogin) {
+	public popClerkLogin(Context context, boolean bTemp) {
 		super(context, R.layout.pop_clerklogin);
 		
-		bTempLogin = paramTempLogin;
+		bTempLogin = bTemp;
 		if (bTempLogin){
 			tv_Title.setText("临时登录");
 		} else {

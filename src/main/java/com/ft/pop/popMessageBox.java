@@ -67,18 +67,18 @@ public class popMessageBox extends Dialog{
     
 	@Override 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean r1;
+		boolean bResult;
 		
 		// Back ends the dialog as a cancel with result 0 and consumes the key.
 		if(event.getAction() == KeyEvent.ACTION_DOWN &&event.getKeyCode() == KeyEvent.KEYCODE_BACK)  
 		{
 			endDialog(0); 
-			r1 = true;
+			bResult = true;
 		}
 		else{
-			r1 = super.onKeyDown(keyCode, event);
+			bResult = super.onKeyDown(keyCode, event);
 		}
-		return r1;
+		return bResult;
 	}
 
 	public int getDialogResult() {
