@@ -123,7 +123,7 @@ public class actBill extends Activity implements View.OnClickListener{
         				ftData.roomSelected = null;
         				ftData.billPos = new classBill();
         				
-        				((Activity)context).finish();
+        				finish();
         			}
         			break;
         		}

@@ -296,7 +296,6 @@ public class actMenu extends Activity implements View.OnClickListener {
 	}
 	
 	public void InitDD(String sGroupNo, String sTypeNo, String sSelcode){
-		ddList = null;
 		sSelectedGroup = sGroupNo; sSelectedType = sTypeNo;	//记住已载入的group和类型，再点同一个时不重载
 		// Group, type and spelling code are checked in that order, and only the first non-empty
 		// one is used. When all three are empty, the type list is also rebuilt.

@@ -47,10 +47,9 @@ public class adtSelRoom extends BaseAdapter
     
     public void InitRoom(String sAreaNo)
     {
-    	roomList = null;
     	// Replaces the whole list with the rooms of one area and redraws.
     	roomList = ftCommon.GetRoomListByArea(sAreaNo);
-    	adtSelRoom.this.notifyDataSetChanged();
+    	notifyDataSetChanged();
     }    
 
 	@Override

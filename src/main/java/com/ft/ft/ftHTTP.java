@@ -24,11 +24,10 @@ public class ftHTTP {
     public static String HttpGetString(String sTopic, String sEvent, String sData)
     {
         String strResult = "";
-        Boolean bServerIPEmpty = ftData.sServerIP.equals("");
 
         try
         {
-            if (!bServerIPEmpty)
+            if (!ftData.sServerIP.equals(""))
             {
                 JSONObject jo = new JSONObject();
                 jo.put("version", ftData.SYS_VERSION);
@@ -88,11 +87,10 @@ public class ftHTTP {
         ftData.sSoldOutDD = "";
 
         String sJSON = HttpGetString("查询","系统信息","");
-        Boolean bJSONEmpty = sJSON.equals("");
 
         try
         {
-            if ( !bJSONEmpty )
+            if ( !sJSON.equals("") )
             {
                 int nCode = GetJSONObject(sJSON).getInt("code");
                 if (nCode == 0)
@@ -178,10 +176,9 @@ public class ftHTTP {
         else {
             try {
                 JSONArray ja = GetJSONObject(sJSON).getJSONArray("RoomStatus");
-                ftCommon.roomstatusList = null;
                 ftCommon.roomstatusList = new ArrayList<classRoomStatus>();
                 for (int i = 0; i < ja.length(); ++i) {
-                    JSONObject jo = (JSONObject) ja.get(i);
+                    JSONObject jo = ja.getJSONObject(i);
                     classRoomStatus rsTemp = new classRoomStatus();
 
                     rsTemp.ROOMNO = jo.getString("ROOMNO");
@@ -201,7 +198,7 @@ public class ftHTTP {
         return bResult;
     }
 
-    public static Boolean OpenPosBill( String sBillNo, String sRoomNo, int nSubNo )
+    public static boolean OpenPosBill( String sBillNo, String sRoomNo, int nSubNo )
     {
         boolean bResult = false;
 
@@ -269,7 +266,7 @@ public class ftHTTP {
                     JSONArray jaBillOrderList = joData.getJSONArray("BillOrder");
                     for( int i = 0; i < jaBillOrderList.length(); ++i )
                     {
-                        JSONObject joBillOrder = (JSONObject)jaBillOrderList.get(i);
+                        JSONObject joBillOrder = jaBillOrderList.getJSONObject(i);
                         classBillOrderRecord orderTemp = new classBillOrderRecord();
                         orderTemp.bNew = false;
                         orderTemp.nIndex = i + 1;
