@@ -55,13 +55,13 @@ public class actBill extends Activity implements View.OnClickListener{
         tvRoomInfo = (TextView)findViewById(R.id.tv_bill_roominfo);
         tvBillInfo = (TextView)findViewById(R.id.tv_bill_billinfo);
         //初始化各按钮
-        ((LinearLayout)findViewById(R.id.ll_bill_room)).setOnClickListener(this);
-        ((LinearLayout)findViewById(R.id.ll_bill_clerk)).setOnClickListener(this);
-        ((LinearLayout)findViewById(R.id.ll_bill_send)).setOnClickListener(this);
-        ((LinearLayout)findViewById(R.id.ll_bill_clear)).setOnClickListener(this);
-        ((LinearLayout)findViewById(R.id.ll_bill_pay)).setOnClickListener(this);
-        ((LinearLayout)findViewById(R.id.ll_bill_function)).setOnClickListener(this);
-        ((LinearLayout)findViewById(R.id.ll_bill_exit)).setOnClickListener(this);
+        findViewById(R.id.ll_bill_room).setOnClickListener(this);
+        findViewById(R.id.ll_bill_clerk).setOnClickListener(this);
+        findViewById(R.id.ll_bill_send).setOnClickListener(this);
+        findViewById(R.id.ll_bill_clear).setOnClickListener(this);
+        findViewById(R.id.ll_bill_pay).setOnClickListener(this);
+        findViewById(R.id.ll_bill_function).setOnClickListener(this);
+        findViewById(R.id.ll_bill_exit).setOnClickListener(this);
         
         //如果屏幕窄，隐藏上面的信息
         if(ftData.bSmallScreen)

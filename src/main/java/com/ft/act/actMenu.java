@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -135,8 +134,8 @@ public class actMenu extends Activity implements View.OnClickListener {
 		//*******************************************************菜品显示-start
 		tvPage = (TextView) findViewById(R.id.tv_menu_page);
 		tvPage.setText("");
-		((ImageButton)findViewById(R.id.btn_menu_spell)).setOnClickListener(this);
-		((ImageButton)findViewById(R.id.btn_menu_clearfind)).setOnClickListener(this);
+		findViewById(R.id.btn_menu_spell).setOnClickListener(this);
+		findViewById(R.id.btn_menu_clearfind).setOnClickListener(this);
 		etFind = (EditText) findViewById(R.id.et_menu_find);
 		etFind.addTextChangedListener(new TextWatcher(){
 			public void afterTextChanged(Editable s) {}

@@ -2,8 +2,6 @@ package com.ft.pop;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -34,10 +32,10 @@ public class popBillOpen extends popModal implements View.OnClickListener {
 		tvClerkName	= (TextView) vPop.findViewById(R.id.tv_billopen_clerkname);
 		tvClerkName.setText(ftData.sClerkName);
 		
-		((ImageButton)vPop.findViewById(R.id.btn_billopen_inc)).setOnClickListener(this);
-		((ImageButton)vPop.findViewById(R.id.btn_billopen_dec)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_billopen_ok)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_billopen_cancel)).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_billopen_inc).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_billopen_dec).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_billopen_ok).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_billopen_cancel).setOnClickListener(this);
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -65,20 +64,20 @@ public class popClerkLogin  extends popModal implements View.OnClickListener {
 			}
 		});
 		
-		((Button)vPop.findViewById(R.id.btn_clerklogin_1)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_clerklogin_2)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_clerklogin_3)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_clerklogin_4)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_clerklogin_5)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_clerklogin_6)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_clerklogin_7)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_clerklogin_8)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_clerklogin_9)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_clerklogin_0)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_clerklogin_back)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_clerklogin_clear)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_clerklogin_ok)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_clerklogin_cancel)).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_clerklogin_1).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_clerklogin_2).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_clerklogin_3).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_clerklogin_4).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_clerklogin_5).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_clerklogin_6).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_clerklogin_7).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_clerklogin_8).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_clerklogin_9).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_clerklogin_0).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_clerklogin_back).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_clerklogin_clear).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_clerklogin_ok).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_clerklogin_cancel).setOnClickListener(this);
 
 	}
 

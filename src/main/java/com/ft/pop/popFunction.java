@@ -3,7 +3,6 @@ package com.ft.pop;
 import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -55,7 +54,7 @@ public class popFunction extends popModal implements View.OnClickListener {
 		if (ftData.bSmallScreen){
 			gvItem.setNumColumns(2);
 		}
-		((Button) vPop.findViewById(R.id.btn_function_close)).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_function_close).setOnClickListener(this);
 		
 	}
 	

@@ -2,7 +2,6 @@ package com.ft.pop;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -37,9 +36,9 @@ public class popSetDisplay extends popModal implements View.OnClickListener
 		etMenuTextWidth = (EditText)vPop.findViewById(R.id.et_setdisplay_menutextwidth);
 		etMenuTextHeight = (EditText)vPop.findViewById(R.id.et_setdisplay_menutextheight);
 
-		((Button)vPop.findViewById(R.id.btn_setdisplay_ok)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_setdisplay_default)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_setdisplay_cancel)).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_setdisplay_ok).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_setdisplay_default).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_setdisplay_cancel).setOnClickListener(this);
 
 		SetDefinedSize();
 		// Matches the size panel's visibility to the checkbox's initial state.

@@ -5,7 +5,6 @@ import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -50,20 +49,20 @@ public class popSetLogin extends popModal implements View.OnClickListener
 			}
 		});
 
-		((Button)vPop.findViewById(R.id.btn_setlogin_1)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_setlogin_2)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_setlogin_3)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_setlogin_4)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_setlogin_5)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_setlogin_6)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_setlogin_7)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_setlogin_8)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_setlogin_9)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_setlogin_0)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_setlogin_back)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_setlogin_clear)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_setlogin_ok)).setOnClickListener(this);
-		((Button)vPop.findViewById(R.id.btn_setlogin_cancel)).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_setlogin_1).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_setlogin_2).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_setlogin_3).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_setlogin_4).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_setlogin_5).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_setlogin_6).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_setlogin_7).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_setlogin_8).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_setlogin_9).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_setlogin_0).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_setlogin_back).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_setlogin_clear).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_setlogin_ok).setOnClickListener(this);
+		vPop.findViewById(R.id.btn_setlogin_cancel).setOnClickListener(this);
 	}
 
 	@Override
