@@ -22,7 +22,7 @@ import com.ft.ftmenu.R;
 public class adtMenuGallery extends BaseAdapter {
 	private Context context;
 	/**
-	 * Both arrays are indexed 0..7 by the loops below, so ftData.MENUPAGEITEM must be at least 8.
+	 * The layout holds 8 cells, filled in getView, so ftData.MENUPAGEITEM must be 8.
 	 */
 	private MenuItem[] itemList = new MenuItem[ftData.MENUPAGEITEM];
 	private LinearLayout[] layoutList = new LinearLayout[ftData.MENUPAGEITEM];
@@ -171,7 +171,7 @@ public class adtMenuGallery extends BaseAdapter {
 		}
 		
 		itemList = (MenuItem[]) convertView.getTag();
-		for(int i = 0; i < 8; i++)
+		for(int i = 0; i < ftData.MENUPAGEITEM; i++)
 			layoutList[i] = (LinearLayout)convertView.findViewById(idList[i]);
 		
 		// The page number depends on the position alone, so a recycled convertView is fully
@@ -185,7 +185,7 @@ public class adtMenuGallery extends BaseAdapter {
 		
 		// Sizes and listeners are applied on every call, not only when the view is inflated,
 		// because convertView may be a recycled page.
-		for(int j = 0; j < 8; j++){
+		for(int j = 0; j < ftData.MENUPAGEITEM; j++){
 			ViewGroup.LayoutParams params = layoutList[j].getLayoutParams();
 			params.width  = ftTool.dip2px(nItemWidth);
 			params.height = ftTool.dip2px(nItemHeight);
