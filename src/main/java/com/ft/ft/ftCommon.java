@@ -71,7 +71,7 @@ public class ftCommon {
 	//按分类群取出菜肴分类(推荐群为特殊分类)
 	public static ArrayList<classDDType> GetDDTypeListByGroup(String sGroupNo){
 		classDDType ddTemp;
-		ArrayList<classDDType> ddList = new ArrayList<classDDType>();
+		ArrayList<classDDType> typeList = new ArrayList<classDDType>();
 		
 		if(!sGroupNo.equals("推荐")){
 			//分类
@@ -89,48 +89,48 @@ public class ftCommon {
 				// and room lists are simply joined, so each must keep its own leading and trailing
 				// semicolons.
 				if(sDisabledDDType.indexOf(";" + ddTemp.TYPENO + ";") < 0){
-					ddList.add(ddTemp);
+					typeList.add(ddTemp);
 				}
 			}
 			cursor.close();
 			db.close();
 			
-			return ddList;
+			return typeList;
 		}
 		
 		//推荐
 		ddTemp = new classDDType();
 		ddTemp.TYPENO = "推荐";
 		ddTemp.TYPENAME = "推荐";
-		ddList.add(ddTemp);
+		typeList.add(ddTemp);
 		
 		//常用
 		ddTemp = new classDDType();
 		ddTemp.TYPENO = "常用";
 		ddTemp.TYPENAME = "常用";
-		ddList.add(ddTemp);
+		typeList.add(ddTemp);
 		
 		//套餐
 		if(ftData.bShowDDSet){
 			ddTemp = new classDDType();
 			ddTemp.TYPENO = "套餐";
 			ddTemp.TYPENAME = "套餐";
-			ddList.add(ddTemp);
+			typeList.add(ddTemp);
 		}
 		
 		//临时
 		ddTemp = new classDDType();
 		ddTemp.TYPENO = "临时";
 		ddTemp.TYPENAME = "临时";
-		ddList.add(ddTemp);
+		typeList.add(ddTemp);
 		
-		return ddList;		
+		return typeList;		
 	}
 	//_______菜肴分类________
 	//取出菜肴分类列表
 	public static ArrayList<classDDType> GetDDTypeList(){
 		classDDType ddTemp;
-		ArrayList<classDDType> ddList = new ArrayList<classDDType>();
+		ArrayList<classDDType> typeList = new ArrayList<classDDType>();
 		
 		//分类
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(ftData.sDBFileName, null);
@@ -144,12 +144,12 @@ public class ftCommon {
 			// Only a stored value of exactly 1 counts as true. The same rule applies to the other
 			// flag columns.
 			ddTemp.NEEDSERVER = cursor.getInt(cursor.getColumnIndex("NEEDSERVER"))==1?true:false;
-			ddList.add(ddTemp);
+			typeList.add(ddTemp);
 		}
 		cursor.close();
 		db.close();
 		
-		return ddList;		
+		return typeList;		
 	}
 	//取出指定菜肴分类
 	public static classDDType GetDDType(String sTypeNo){
